@@ -63,16 +63,16 @@ public abstract class WorkflowHelper {
             // the closing step.
             customFieldValues = Collections.emptyList();
         }
-        // Ends the latest non-empty period one minute before its own start date
+        // Ends the latest non-empty period one minute before currentDate
         customFieldValues.stream()
                 .filter(customFieldValue -> !customFieldValue.isValueEmpty())
                 .max(Comparator.comparing(cfValue -> getEndPeriode(cfValue.getPeriod())))
                 .ifPresent(customFieldValue -> {
                     DatePeriod datePeriod = new DatePeriod();
-                    datePeriod.setFrom(customFieldValue.getPeriod().getFrom());
+                    datePeriod.setFrom(currentDate);
                     datePeriod.setTo(ObrotoContratHelper.getEndDatePeriode());
-                    // The end is derived from the period's own start minus one minute. For
-                    // example, a start at 10:00 gives an end of 09:59.
+                    // The end is the new period's start minus one minute. For example, a new
+                    // period from 10:00 gives the old value an end of 09:59.
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(datePeriod.getFrom());
                     calendar.add(Calendar.MINUTE, -1);
