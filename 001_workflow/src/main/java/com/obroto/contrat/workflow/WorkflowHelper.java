@@ -9,6 +9,7 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
@@ -119,7 +120,7 @@ public abstract class WorkflowHelper {
         httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        byte[] buffer = xmlInput.getBytes();
+        byte[] buffer = xmlInput.getBytes(StandardCharsets.UTF_8);
 
         bout.write(buffer);
         byte[] b = bout.toByteArray();
@@ -156,7 +157,7 @@ public abstract class WorkflowHelper {
         HttpURLConnection httpConn = (HttpURLConnection) connection;
 
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        byte[] buffer = xmlInput.getBytes();
+        byte[] buffer = xmlInput.getBytes(StandardCharsets.UTF_8);
 
         bout.write(buffer);
         byte[] b = bout.toByteArray();
@@ -199,7 +200,7 @@ public abstract class WorkflowHelper {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         byte[] buffer = new byte[xmlInput.length()];
 
-        buffer = xmlInput.getBytes();
+        buffer = xmlInput.getBytes(StandardCharsets.UTF_8);
 
         bout.write(buffer);
         byte[] b = bout.toByteArray();
