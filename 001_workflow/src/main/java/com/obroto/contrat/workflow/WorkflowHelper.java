@@ -198,9 +198,7 @@ public abstract class WorkflowHelper {
         String bytes = Base64.getEncoder().encodeToString(auth.getBytes());
 
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        byte[] buffer = new byte[xmlInput.length()];
-
-        buffer = xmlInput.getBytes(StandardCharsets.UTF_8);
+        byte[] buffer = xmlInput.getBytes(StandardCharsets.UTF_8);
 
         bout.write(buffer);
         byte[] b = bout.toByteArray();
