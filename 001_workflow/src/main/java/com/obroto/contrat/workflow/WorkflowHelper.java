@@ -195,7 +195,7 @@ public abstract class WorkflowHelper {
 
         String auth = user + ":" + password;
         // "user:password" is Base64-encoded. For example, "u:p" becomes "dTpw".
-        String bytes = Base64.getEncoder().encodeToString(auth.getBytes());
+        String encodedAuth = Base64.getEncoder().encodeToString(auth.getBytes());
 
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         byte[] buffer = xmlInput.getBytes(StandardCharsets.UTF_8);
@@ -207,7 +207,7 @@ public abstract class WorkflowHelper {
         httpsURLConnection.setRequestProperty( "Content-Length", String.valueOf( b.length ));
         httpsURLConnection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
         httpsURLConnection.setRequestProperty("SOAPAction", "MUST");
-        httpsURLConnection.setRequestProperty("Authorization", "Basic " + bytes);
+        httpsURLConnection.setRequestProperty("Authorization", "Basic " + encodedAuth);
         httpsURLConnection.setRequestMethod( "POST" );
         httpsURLConnection.setDoOutput(true);
         httpsURLConnection.setDoInput(true);
